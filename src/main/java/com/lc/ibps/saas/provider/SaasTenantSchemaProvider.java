@@ -22,6 +22,7 @@ import com.lc.ibps.saas.domain.SaasTenantSchema;
 import com.lc.ibps.saas.persistence.entity.SaasTenantSchemaPo;
 import com.lc.ibps.saas.persistence.vo.SchemaBuilderVo;
 import com.lc.ibps.saas.repository.SaasTenantSchemaRepository;
+import com.lc.ibps.saas.thread.TenantSchemaUtil;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -143,6 +144,7 @@ public class SaasTenantSchemaProvider extends GenericProvider implements ISaasTe
             @RequestParam(required = true) String[] ids) {
         APIResult<Void> result = new APIResult<Void>();
         try {
+            saasTenantSchemaRepository.newInstance().deleteByIds(ids);
             result.setMessage("租户空间删除成功");
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SAAS_TENANT.getCode(), StateEnum.ERROR_SAAS_TENANT.getText(), e);
@@ -157,6 +159,7 @@ public class SaasTenantSchemaProvider extends GenericProvider implements ISaasTe
 			@RequestBody(required = true) SchemaBuilderVo schemaBuilderVo) {
         APIResult<Void> result = new APIResult<Void>();
         try {
+        	TenantSchemaUtil.create(schemaBuilderVo.getTenantId());
         	result.setMessage("租户空间创建已提交");
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SAAS_TENANT.getCode(), StateEnum.ERROR_SAAS_TENANT.getText(), e);
@@ -171,6 +174,7 @@ public class SaasTenantSchemaProvider extends GenericProvider implements ISaasTe
 			@RequestBody(required = true) SchemaBuilderVo schemaBuilderVo) {
         APIResult<Void> result = new APIResult<Void>();
         try {
+        	TenantSchemaUtil.drop(schemaBuilderVo.getTenantId());
         	result.setMessage("租户空间删除已提交");
         } catch (Exception e) {
             setExceptionResult(result, StateEnum.ERROR_SAAS_TENANT.getCode(), StateEnum.ERROR_SAAS_TENANT.getText(), e);

@@ -1,0 +1,8 @@
+package com.lc.ibps.saas.persistence.vo;
+
+import lombok.Data;
+
+@Data
+public class SchemaBuilderVo {
+	private String tenantId;
+}
