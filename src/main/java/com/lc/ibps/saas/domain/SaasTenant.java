@@ -1,5 +1,7 @@
 package com.lc.ibps.saas.domain;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.base.saas.constants.TenantApproveStatus;
 import com.lc.ibps.base.saas.constants.TenantSchemaStatus;
@@ -18,7 +20,7 @@ public class SaasTenant {
 	 * 无id时新增（待审核），有id时更新名称和父租户
 	 */
 	public void save() {
-		if (po.getId() == null || po.getId().isEmpty()) {
+		if (StrUtil.isEmpty(po.getId())) {
 			create(TenantApproveStatus.WAIT);
 		} else {
 			repository.update(po);

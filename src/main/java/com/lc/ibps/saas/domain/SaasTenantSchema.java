@@ -1,5 +1,7 @@
 package com.lc.ibps.saas.domain;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.saas.persistence.entity.SaasTenantSchemaPo;
 import com.lc.ibps.saas.repository.SaasTenantSchemaRepository;
@@ -12,7 +14,7 @@ public class SaasTenantSchema {
 	private final SaasTenantSchemaPo po;
 
 	public void save() {
-		if (po.getId() == null || po.getId().isEmpty()) {
+		if (StrUtil.isEmpty(po.getId())) {
 			po.setId(UniqueIdUtil.getId());
 		}
 		repository.save(po);
