@@ -285,7 +285,7 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 			String oauthProviderId = AppUtil.getProperty("app.oauth2server.id", "ibps-oauthserver-provider");
 			String key = appConfig.getRedisKey(MOBILE_KEY, saasTenantPo.getAdminUser().getPhone());
 			key = key.replaceFirst(appConfig.getId(), oauthProviderId);
-			String validCode = (String) RedisUtil.redisTemplateString.opsForValue().get(key);
+			String validCode = RedisUtil.redisTemplateString.opsForValue().get(key);
 			if (validCode == null) {
 				throw new BaseException("验证码已过期或手机号码与验证码手机不匹配");
 			}
@@ -323,7 +323,7 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 		@ApiParam(name="租户ID数组",value="租户ID数组",required=true) @RequestParam(name="ids",required=true) String[] ids) {
     	APIResult<Void> result = new APIResult<Void>();
 		try {
-			SaasTenant saasTenant = (SaasTenant) saasTenantRepository.newInstance();
+			SaasTenant saasTenant = saasTenantRepository.newInstance();
 			saasTenant.doApproveBatch(approveStatus, ids);
 			result.setMessage("批量租户审核成功");
 		} catch (Exception e) {
@@ -338,7 +338,7 @@ public class SaasTenantProvider extends GenericProvider implements ISaasTenantSe
 			@ApiParam(name = "ids", value = "id数组", required = true) @RequestParam(required = true) String[] ids) {
     	APIResult<Void> result = new APIResult<Void>();
 		try {
-			SaasTenant saasTenant = (SaasTenant) saasTenantRepository.newInstance();
+			SaasTenant saasTenant = saasTenantRepository.newInstance();
 			saasTenant.deleteByIds(ids);
 			result.setMessage("租户删除成功");
 		} catch (Exception e) {
